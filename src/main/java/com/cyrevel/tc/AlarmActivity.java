@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -65,6 +66,7 @@ public class AlarmActivity extends Activity implements View.OnClickListener,
 	
 	public boolean onCreateOptionsMenu(Menu menu) {
 		boolean result = super.onCreateOptionsMenu(menu);
+		new MenuInflater(this).inflate(R.menu.alarm_menu, menu);
 		
     	return result;
     }

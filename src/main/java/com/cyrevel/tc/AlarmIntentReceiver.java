@@ -39,7 +39,9 @@ public class AlarmIntentReceiver extends BroadcastReceiver {
 			alarmNote.defaults |= Notification.DEFAULT_LIGHTS;
 			alarmNote.when = System.currentTimeMillis();
 			
-			alarmNote.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.wakeup);
+			// The ringtone picked in Settings, or the bundled wakeup clip while none is picked.
+			alarmNote.sound = Uri.parse(defaultRingUri != null ? defaultRingUri
+					: "android.resource://" + context.getPackageName() + "/" + R.raw.wakeup);
 			
 			final NotificationManager noma = (NotificationManager)context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
