@@ -85,11 +85,15 @@ public class TalkingClockTest {
 		return next(clock.get(), AlarmActivity.class);
 	}
 
-	private void pickTime(AlarmActivity alarm, Calendar time) {
+	/** Opens the alarm screen, turns the alarm on and picks the hour and minute of time. */
+	private AlarmActivity setAlarm(Calendar time) {
+		AlarmActivity alarm = openAlarmScreen();
+		alarm.findViewById(R.id.enable_alarm).performClick();
 		alarm.findViewById(R.id.set_alarm).performClick();
 		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateTime(time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE));
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return alarm;
 	}
 
 	private static Calendar minuteOf(long millis) {
@@ -111,6 +115,11 @@ public class TalkingClockTest {
 	private List<Notification> notifications() {
 		return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getAllNotifications();
+	}
+
+	private void boot() {
+		context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private void fireScheduledAlarm() throws Exception {
@@ -184,11 +193,9 @@ public class TalkingClockTest {
 
 	@Test
 	public void alarmCheckboxIsStoredAndRestored() {
-		AlarmActivity alarm = openAlarmScreen();
-		alarm.findViewById(R.id.enable_alarm).performClick();
+		AlarmActivity alarm = setAlarm(minuteOf(System.currentTimeMillis() + 3600000));
 		assertTrue(prefs().getBoolean(context.getString(R.string.key_alarm_enabled), false));
 		assertTrue(alarm.findViewById(R.id.set_alarm).isEnabled());
-		pickTime(alarm, minuteOf(System.currentTimeMillis() + 3600000));
 
 		AlarmActivity reopened = openAlarmScreen();
 		assertTrue(((CheckBox) reopened.findViewById(R.id.enable_alarm)).isChecked());
@@ -201,10 +208,8 @@ public class TalkingClockTest {
 
 	@Test
 	public void pickedTimeIsScheduledStoredAndShown() {
-		AlarmActivity alarm = openAlarmScreen();
-		alarm.findViewById(R.id.enable_alarm).performClick();
 		Calendar expected = minuteOf(System.currentTimeMillis() + 2 * 3600000);
-		pickTime(alarm, expected);
+		AlarmActivity alarm = setAlarm(expected);
 
 		ScheduledAlarm scheduled = alarms().peekNextScheduledAlarm();
 		assertEquals(AlarmManager.RTC_WAKEUP, scheduled.type);
@@ -217,19 +222,15 @@ public class TalkingClockTest {
 
 	@Test
 	public void timeNotLaterThanNowGoesToTheNextDay() {
-		AlarmActivity alarm = openAlarmScreen();
-		alarm.findViewById(R.id.enable_alarm).performClick();
 		Calendar now = minuteOf(System.currentTimeMillis());
-		pickTime(alarm, now);
+		setAlarm(now);
 		now.add(Calendar.DATE, 1);
 		assertEquals(now.getTimeInMillis(), alarms().peekNextScheduledAlarm().triggerAtTime);
 	}
 
 	@Test
 	public void alarmBroadcastPostsTheNotification() throws Exception {
-		AlarmActivity alarm = openAlarmScreen();
-		alarm.findViewById(R.id.enable_alarm).performClick();
-		pickTime(alarm, minuteOf(System.currentTimeMillis() + 3600000));
+		setAlarm(minuteOf(System.currentTimeMillis() + 3600000));
 		fireScheduledAlarm();
 
 		assertEquals(1, notifications().size());
@@ -246,9 +247,7 @@ public class TalkingClockTest {
 
 	@Test
 	public void alarmBroadcastPostsNothingWhileTheAlarmIsOff() throws Exception {
-		AlarmActivity alarm = openAlarmScreen();
-		alarm.findViewById(R.id.enable_alarm).performClick();
-		pickTime(alarm, minuteOf(System.currentTimeMillis() + 3600000));
+		AlarmActivity alarm = setAlarm(minuteOf(System.currentTimeMillis() + 3600000));
 		alarm.findViewById(R.id.enable_alarm).performClick();
 		fireScheduledAlarm();
 		assertTrue(notifications().isEmpty());
@@ -256,15 +255,12 @@ public class TalkingClockTest {
 
 	@Test
 	public void bootSchedulesAnEnabledFutureAlarmAgain() {
-		AlarmActivity alarm = openAlarmScreen();
-		alarm.findViewById(R.id.enable_alarm).performClick();
 		Calendar expected = minuteOf(System.currentTimeMillis() + 3600000);
-		pickTime(alarm, expected);
+		setAlarm(expected);
 		// A reboot drops what AlarmManager held.
 		alarms().getNextScheduledAlarm();
 
-		context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-		shadowOf(Looper.getMainLooper()).idle();
+		boot();
 		assertEquals(expected.getTimeInMillis(), alarms().getNextScheduledAlarm().triggerAtTime);
 	}
 
@@ -272,8 +268,7 @@ public class TalkingClockTest {
 	public void bootDropsAPastAlarm() {
 		prefs().edit().putBoolean(context.getString(R.string.key_alarm_enabled), true)
 				.putLong(context.getString(R.string.key_alarm_time), System.currentTimeMillis() - 60000).commit();
-		context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-		shadowOf(Looper.getMainLooper()).idle();
+		boot();
 		assertNull(alarms().peekNextScheduledAlarm());
 	}
 
@@ -291,8 +286,7 @@ public class TalkingClockTest {
 				new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, picked));
 		assertEquals(picked.toString(), prefs().getString(context.getString(R.string.key_alarm_ringtone), null));
 
-		alarm.findViewById(R.id.enable_alarm).performClick();
-		pickTime(alarm, minuteOf(System.currentTimeMillis() + 3600000));
+		setAlarm(minuteOf(System.currentTimeMillis() + 3600000));
 		fireScheduledAlarm();
 		assertEquals(picked, notifications().get(0).sound);
 	}
