@@ -1,6 +1,8 @@
 package com.cyrevel.tc;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -83,8 +85,9 @@ public class AlarmActivity extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Keeps the button, the stored flag and the shown alarm in step. Unchecking zeroes the stored
-	 * time, so the view clears and BootReceiver has nothing to reschedule.
+	 * Keeps the button, the stored flag and the shown alarm in step. Unchecking cancels the scheduled
+	 * broadcast and zeroes the stored time, so the view clears and BootReceiver has nothing to
+	 * reschedule.
 	 */
 	public void onCheckedChanged(CompoundButton cb, boolean checked) {
 		setAlarmButton.setEnabled(checked);
@@ -94,6 +97,8 @@ public class AlarmActivity extends Activity implements View.OnClickListener,
 		
 		if (!checked) {
 			editor.putLong(getString(R.string.key_alarm_time), 0);
+			((AlarmManager)getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(
+					this, 0, new Intent(getString(R.string.intent_alarm)), 0));
 		} 
 		
 		editor.commit();

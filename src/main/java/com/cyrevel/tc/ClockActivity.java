@@ -110,11 +110,11 @@ public class ClockActivity extends Activity implements View.OnClickListener,
 			rawPeriod = R.raw.pm;
 		}
 		
-		// AM gets morning, PM with an hour above 4 gets evening, and other PM hours get afternoon.
+		// AM gets morning, PM from 5 to 11 gets evening, and other PM hours (12 to 4) get afternoon.
 		final int rawGreeting;
 		if (period.equals("AM")) {
 			rawGreeting = R.raw.good_morning;
-		} else if (period.equals("PM") && hours > 4) {
+		} else if (period.equals("PM") && hours > 4 && hours < 12) {
 			rawGreeting = R.raw.good_evening;
 		} else {
 			rawGreeting = R.raw.good_afternoon;
@@ -257,6 +257,13 @@ public class ClockActivity extends Activity implements View.OnClickListener,
 		super.onStop();
 		
 		Mobclix.onStop(this);
+	}
+	
+	protected void onDestroy() {
+		super.onDestroy();
+		
+		// The clock stops posting itself once the activity is gone.
+		timeHandler.removeCallbacks(timeRunnable);
 	}
 	
 	public boolean onCreateOptionsMenu(Menu menu) {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -133,6 +134,11 @@ public class TalkingClockTest {
 		time.setText(null);
 		idle(1000);
 		assertEquals(new SimpleDateFormat("hh:mm a", Locale.US).format(new Date()), time.getText().toString());
+
+		clock.pause().stop().destroy();
+		time.setText(null);
+		idle(1000);
+		assertEquals("", time.getText().toString());
 	}
 
 	@Test
@@ -156,7 +162,7 @@ public class TalkingClockTest {
 		}
 		words.add(am ? R.raw.am : R.raw.pm);
 		List<Integer> expected = new ArrayList<>();
-		expected.add(am ? R.raw.good_morning : hour > 4 ? R.raw.good_evening : R.raw.good_afternoon);
+		expected.add(am ? R.raw.good_morning : hour > 4 && hour < 12 ? R.raw.good_evening : R.raw.good_afternoon);
 		expected.addAll(words);
 		expected.addAll(Arrays.asList(R.raw.female_groans, R.raw.goforseconds));
 		expected.addAll(words);
@@ -246,10 +252,14 @@ public class TalkingClockTest {
 	}
 
 	@Test
-	public void alarmBroadcastPostsNothingWhileTheAlarmIsOff() throws Exception {
+	public void turningTheAlarmOffCancelsItAndALateBroadcastPostsNothing() throws Exception {
 		AlarmActivity alarm = setAlarm(minuteOf(System.currentTimeMillis() + 3600000));
+		PendingIntent late = alarms().peekNextScheduledAlarm().operation;
 		alarm.findViewById(R.id.enable_alarm).performClick();
-		fireScheduledAlarm();
+		assertNull(alarms().peekNextScheduledAlarm());
+
+		late.send();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(notifications().isEmpty());
 	}
 
