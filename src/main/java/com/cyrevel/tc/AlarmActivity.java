@@ -226,7 +226,7 @@ public class AlarmActivity extends Activity implements View.OnClickListener,
 	 */
 	private String getTimeString(int hour, int minute) {
 		String ampm;
-		if (hour >= 12 && hour != 0) {
+		if (hour >= 12) {
 			ampm = "PM";
 		} else {
 			ampm = "AM";

@@ -183,16 +183,14 @@ public class ClockActivity extends Activity implements View.OnClickListener,
 		int hours = date.getHours();
 		int minutes = date.getMinutes();
 
-		String period = null;
+		String period;
 		
 		if (hours >= 12) {
 			period = "PM";
-			if (hours == 12) {
-				hours = 12;
-			} else {
+			if (hours > 12) {
 				hours -= 12;
 			}
-		} else if (hours >= 0) {
+		} else {
 			period = "AM";
 			if (hours == 0) {
 				hours = 12;
