@@ -22,7 +22,7 @@ public class AlarmIntentReceiver extends BroadcastReceiver {
 		// The flag is checked again here, so a broadcast still pending after the alarm was turned
 		// off posts nothing.
 		if (alarmEnabled) {
-			String defaultRingUri = sharedPrefs.getString(context.getString(R.string.key_alarm_ringtone), null);
+			String ringtoneUri = sharedPrefs.getString(context.getString(R.string.key_alarm_ringtone), null);
 			final PendingIntent pi = PendingIntent.getActivity(context, 0,
 					new Intent(context, ClockActivity.class), 0);
 			final Notification alarmNote = new Notification(R.drawable.icon, 
@@ -40,7 +40,7 @@ public class AlarmIntentReceiver extends BroadcastReceiver {
 			alarmNote.when = System.currentTimeMillis();
 			
 			// The ringtone picked in Settings, or the bundled wakeup clip while none is picked.
-			alarmNote.sound = Uri.parse(defaultRingUri != null ? defaultRingUri
+			alarmNote.sound = Uri.parse(ringtoneUri != null ? ringtoneUri
 					: "android.resource://" + context.getPackageName() + "/" + R.raw.wakeup);
 			
 			final NotificationManager noma = (NotificationManager)context
